@@ -6,6 +6,7 @@ package shoestoreapi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -63,35 +64,39 @@ public class ShoeStoreApiServer {
     }
 
     private synchronized String publishJobList(String body) {
-        JsonArray list = null;
-        try {
-            JsonElement parsed = JsonParser.parseString(body);
-            if (parsed.isJsonArray() && parsed.getAsJsonArray().size() > 0) {
-                list = parsed.getAsJsonArray();
-                for (JsonElement order : list) {
-                    for (String field : ORDER_FIELDS) {
-                        if (!order.isJsonObject() || !order.getAsJsonObject().has(field)) {
-                            list = null;
-                        }
-                    }
-                }
-            }
-        } catch (RuntimeException e) {
-            list = null;
-        }
         JsonObject answer = new JsonObject();
         JsonArray ticketIds = new JsonArray();
-        if (list == null) {
-            answer.addProperty("Message", "Invalid order list");
-        } else {
-            for (JsonElement order : list) {
+        if (isOrderList(body)) {
+            for (JsonElement order : JsonParser.parseString(body).getAsJsonArray()) {
                 orders.add(order.getAsJsonObject());
                 ticketIds.add(nextTicketId++);
             }
             answer.addProperty("Message", "Success");
+        } else {
+            answer.addProperty("Message", "Invalid order list");
         }
         answer.add("Data", ticketIds);
         return answer.toString();
+    }
+
+    /** A non-empty JSON array of orders, each with all the order fields. */
+    private static boolean isOrderList(String body) {
+        try {
+            JsonElement parsed = JsonParser.parseString(body);
+            if (!parsed.isJsonArray() || parsed.getAsJsonArray().size() == 0) {
+                return false;
+            }
+            for (JsonElement order : parsed.getAsJsonArray()) {
+                for (String field : ORDER_FIELDS) {
+                    if (!order.isJsonObject() || !order.getAsJsonObject().has(field)) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } catch (JsonParseException e) {
+            return false;
+        }
     }
 
     private synchronized String newTicketNotification(String body) {

@@ -6,6 +6,7 @@ package com.bbpos.bb03z;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 public class CardReaderAudioSource implements ShadowAudioRecord.AudioRecordSource {
 
@@ -54,7 +55,7 @@ public class CardReaderAudioSource implements ShadowAudioRecord.AudioRecordSourc
                 return n;
             }
         }
-        java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0);
+        Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0);
         try {
             Thread.sleep(sizeInBytes * 1000L / (2 * SAMPLE_RATE));
         } catch (InterruptedException e) {

@@ -16,7 +16,7 @@ import com.example.hakunamatata.shoesticket.preferences.DataPreference;
  */
 public class OrderListActivity extends BaseActivity {
 
-    public static final String[] USER_TYPES = {"StoreMan", "SalesPerson"};
+    private static final String[] USER_TYPES = {"StoreMan", "SalesPerson"};
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
