@@ -125,12 +125,17 @@ public class CustomerTest {
         assertEquals(2, AddToCartHandler.getCart(activity).getCartItemCount());
     }
 
+    /** The drawable of the menu's first item, the user type's icon. */
+    private static int userTypeIcon(CustomerActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        return shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId();
+    }
+
     @Test
     public void menuFollowsUserTypeAndLeadsToMainPage() {
         preferences().edit().putString(DataPreference.KEY_EMPTYPE, "StoreMan").apply();
         CustomerActivity activity = openCustomerScreen(true);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertEquals(R.drawable.ic_store_man, shadowOf(toolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_store_man, userTypeIcon(activity));
 
         shadowOf(activity).clickMenuItem(R.id.action_change_user_type);
         Intent change = shadowOf(activity).getNextStartedActivity();
@@ -139,9 +144,7 @@ public class CustomerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         assertEquals("SalesPerson", preferences().getString(DataPreference.KEY_EMPTYPE, ""));
-        CustomerActivity salesPerson = openCustomerScreen(true);
-        Toolbar salesToolbar = salesPerson.findViewById(R.id.toolbar);
-        assertEquals(R.drawable.ic_sales_person, shadowOf(salesToolbar.getMenu().getItem(0).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_sales_person, userTypeIcon(openCustomerScreen(true)));
 
         shadowOf(activity).clickMenuItem(R.id.item_cancel);
         Intent cancel = shadowOf(activity).getNextStartedActivity();
