@@ -18,7 +18,7 @@ public class l {
     /** The controller in use. */
     protected static l a;
 
-    private final AudioFrameReceiver receiver;
+    final AudioFrameReceiver receiver;
 
     /** Keeps the listener in j.c_2, then starts reading the card reader's audio. */
     protected l(Context context, PayfunEmvSwipeController.Listener listener) {

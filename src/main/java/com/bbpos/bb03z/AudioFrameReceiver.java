@@ -27,7 +27,7 @@ class AudioFrameReceiver {
 
     private h decoder;
     private Thread thread;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int skipSamples;
     private boolean recording = false;
     private ByteArrayOutputStream recordedBytes = new ByteArrayOutputStream();
@@ -92,7 +92,13 @@ class AudioFrameReceiver {
                 }
             }
 
-            audioRecord.startRecording();
+            try {
+                audioRecord.startRecording();
+            } catch (IllegalStateException e) {
+                // The recorder never initialized: clear the flag so that a later start() tries again.
+                running = false;
+                throw e;
+            }
         }
 
         // The reading thread is created outside the lock and runs until stop() clears the running
@@ -214,7 +220,7 @@ class AudioFrameReceiver {
                                 if (parseResult == ParseResult.SUCCESS) {
                                     strData += " (CRC Success)";
                                 } else {
-                                    if (strData.toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || strData.toLowerCase(Locale.ENGLISH).startsWith("0212")) {
+                                    if (f.a(decodedData).toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || f.a(decodedData).toLowerCase(Locale.ENGLISH).startsWith("0212")) {
                                         commandError = true;
                                     }
                                     if (parseResult == ParseResult.CRC_ERROR) {
@@ -235,10 +241,10 @@ class AudioFrameReceiver {
                                         listener.a(new s(decodedData[1], decodedData[2]));
                                     } else {
                                         try {
-                                            // The payload starts at byte 4, and its length is read
-                                            // again from bytes 2-3 as stored. Any exception here
-                                            // drops the frame without notifying the listener.
-                                            byte[] data = new byte[(((int) decodedData[2] & 0xFF) << 8) | ((int) decodedData[3] & 0xFF)];
+                                            // The payload starts at byte 4 and ends before the check
+                                            // byte, which is last once the frame is cut. Any exception
+                                            // here drops the frame without notifying the listener.
+                                            byte[] data = new byte[decodedData.length - 5];
                                             System.arraycopy(decodedData, 4, data, 0, data.length);
                                             listener.b(new e(decodedData[0], decodedData[1], data));
                                         } catch (Exception ex) {

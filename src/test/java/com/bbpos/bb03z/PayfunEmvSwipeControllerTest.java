@@ -19,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /** The controller's life and the frames that the card reader's audio carries to its listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +104,11 @@ public class PayfunEmvSwipeControllerTest {
         bad[bad.length - 1] ^= 0x55;
         byte[] badStatus = frame(0xF1, 0x01, 0x02);
         badStatus[3] ^= 0x55;
+        // A failed frame that starts 4B0000FE is a command error.
         reader.play(bad, badStatus, frame(0x20, 0x01, 0x00, 0x00),
-                bad, bad, bad, bad, frame(0x20, 0x02, 0x00, 0x00));
+                bad, bad, bad, frame(0x4B, 0x00, 0x00, 0xFE), frame(0x20, 0x02, 0x00, 0x00));
         assertEquals(List.of("data true 2001 ", "status false", "data true 2002 "), listener.await(3));
+        assertTrue(controller.receiver.commandError);
     }
 
     @Test
@@ -114,12 +117,12 @@ public class PayfunEmvSwipeControllerTest {
         byte[] dataWithExtraByte = Arrays.copyOf(frame(0x20, 0x01, 0x00, 0x01, 0x33), 7);
         reader.play(new byte[]{1, 2, 3},
                 frame(0x52, 0x80, 0x00, 0x03, 0x0A, 0x0B),
-                // 0x51 with the top bit of byte 1: one byte short is taken, its data read as stored
+                // 0x51 with the top bit of byte 1: one byte short is taken, its data one byte shorter
                 frame(0x51, 0x80, 0x00, 0x03, 0x0A, 0x0B),
                 frame(0x51, 0x00, 0x00, 0x03, 0x0A, 0x0B),
                 new byte[]{0x20, 0, 0, 0},
                 statusWithExtraByte,
                 dataWithExtraByte);
-        assertEquals(List.of("data true 5180 0A0BD3", "status true 0102", "data true 2001 33"), listener.await(3));
+        assertEquals(List.of("data true 5180 0A0B", "status true 0102", "data true 2001 33"), listener.await(3));
     }
 }

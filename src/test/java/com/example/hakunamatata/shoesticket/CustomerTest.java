@@ -88,6 +88,7 @@ public class CustomerTest {
         empty.findViewById(R.id.btnSearchShoe).performClick();
         assertEquals("Enter customer name", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("none", preferences().getString(DataPreference.KEY_CUSTOMER_NAME, "none"));
 
         preferences().edit().putString(DataPreference.KEY_CUSTOMER_NAME, "Bob").apply();
         CustomerActivity saved = openCustomerScreen(true);

@@ -24,7 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.hakunamatata.shoesticket.MyApplication;
 import com.example.hakunamatata.shoesticket.R;
 import com.example.hakunamatata.shoesticket.model.AddToCartHandler;
 import com.example.hakunamatata.shoesticket.model.SearchShoeData;
@@ -133,17 +133,17 @@ public class CustomerActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged. The user sees the progress dialog close and
-                // nothing else.
+                // Network and server errors are logged and shown as an order not placed.
                 mprogress.dismiss();
                 Log.d("CustomerActivity", "onErrorResponse: send multiple request : " + error.getMessage());
+                showSweetError(CustomerActivity.this, "Order has not been placed");
             }
         }) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 // The JSON array is built by hand from selected items only, and JSONObject.quote
                 // escapes each value. Two selected items give "[{...},{...}]" once the trailing
-                // comma is removed.
+                // comma is removed; none give "[]".
                 String data = "[";
                 for (SearchShoeData searchShoeData : searchShoeDatas) {
                     if(searchShoeData.isSelected()){
@@ -155,7 +155,9 @@ public class CustomerActivity extends AppCompatActivity {
                         data += "},";
                     }
                 }
-                data = data.substring(0, data.length() - 1);
+                if (data.endsWith(",")) {
+                    data = data.substring(0, data.length() - 1);
+                }
                 data += "]";
                 Log.d("CustomerActivity", "getBody: Data Json Parameter : " + data);
                 return data.getBytes();
@@ -171,7 +173,7 @@ public class CustomerActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(CustomerActivity.this).add(stringRequest);
+        MyApplication.getRequestQueue().add(stringRequest);
     }
 
     @Override
@@ -291,7 +293,7 @@ public class CustomerActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        MyApplication.getRequestQueue().add(postRequest);
     }
 
     public void goToMainPage() {

@@ -57,7 +57,7 @@ public class DataPreference {
     }
 
     public String getString(String key, String defaultValue) {
-        return sharedPreferences.getString(key, "");
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
