@@ -220,7 +220,7 @@ class AudioFrameReceiver {
                                 if (parseResult == ParseResult.SUCCESS) {
                                     strData += " (CRC Success)";
                                 } else {
-                                    if (f.a(decodedData).toLowerCase(Locale.ENGLISH).startsWith("4b0000fe") || f.a(decodedData).toLowerCase(Locale.ENGLISH).startsWith("0212")) {
+                                    if (strData.toLowerCase(Locale.ENGLISH).startsWith("in: 4b0000fe") || strData.toLowerCase(Locale.ENGLISH).startsWith("in: 0212")) {
                                         commandError = true;
                                     }
                                     if (parseResult == ParseResult.CRC_ERROR) {
