@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * JSON helpers for deep comparison and string escaping.
  */
-public final class zzp {
+public final class JsonUtils {
     private static final Pattern ESCAPE_PATTERN = Pattern.compile("\\\\.");
     /**
      * Matches one character that needs escaping inside a JSON string: backslash, quote, slash, or
@@ -22,7 +22,7 @@ public final class zzp {
     private static final Pattern SPECIAL_CHARS_PATTERN = Pattern.compile("[\\\\\"/\b\f\n\r\t]");
 
     // Deep equality of JSON values: objects by keys, arrays by position, the rest by equals().
-    public static boolean zzf(Object first, Object second) {
+    public static boolean areJsonValuesEquivalent(Object first, Object second) {
         int i = 0;
         // The same reference, including two nulls, is equal.
         if (first == second) {
@@ -46,7 +46,7 @@ public final class zzp {
                     return false;
                 }
                 try {
-                    if (!zzf(firstObject.get(key), secondObject.get(key))) {
+                    if (!areJsonValuesEquivalent(firstObject.get(key), secondObject.get(key))) {
                         return false;
                     }
                 } catch (JSONException e) {
@@ -67,7 +67,7 @@ public final class zzp {
             // i advances only after a match. Any mismatch or read failure returns false.
             while (i < firstArray.length()) {
                 try {
-                    if (!zzf(firstArray.get(i), secondArray.get(i))) {
+                    if (!areJsonValuesEquivalent(firstArray.get(i), secondArray.get(i))) {
                         return false;
                     }
                     i++;
@@ -80,7 +80,7 @@ public final class zzp {
     }
 
     // Escapes characters that are special inside a JSON string literal.
-    public static String zzdu(String str) {
+    public static String escapeString(String str) {
         // null and "" are returned unchanged.
         if (TextUtils.isEmpty(str)) {
             return str;
