@@ -38,7 +38,7 @@ public class CartCheckOutActivity extends BaseActivity implements CartCheckoutAd
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,13 +55,13 @@ public class CartCheckOutActivity extends BaseActivity implements CartCheckoutAd
      */
     private void initView() {
         try {
-            progressView = (CircularProgressView) findViewById(R.id.progress_view);
-            tv_searchresultfor = (TextView) findViewById(R.id.tv_searchresultfor);
+            progressView = findViewById(R.id.progress_view);
+            tv_searchresultfor = findViewById(R.id.tv_searchresultfor);
             progressView.setVisibility(View.VISIBLE);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_check);
+            recyclerView = findViewById(R.id.recycler_check);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            btnSendOrder = (Button) findViewById(R.id.btn_send_order);
+            btnSendOrder = findViewById(R.id.btn_send_order);
             btnSendOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -57,7 +57,7 @@ public class CustomerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer);
         networkBroadcastReceiver = new NetworkBroadcastReceiver();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -72,8 +72,8 @@ public class CustomerActivity extends AppCompatActivity {
             custname = bundle.getString(KEY_CUSTNAME);
         }
 
-        et_custname = (EditText) findViewById(R.id.et_custname);
-        btnSearchShoe = (Button) findViewById(R.id.btnSearchShoe);
+        et_custname = findViewById(R.id.et_custname);
+        btnSearchShoe = findViewById(R.id.btnSearchShoe);
         // The saved customer name always replaces the one from the intent.
         custname = DataPreference.getInstance(this).getString(DataPreference.KEY_CUSTOMER_NAME, "");
         et_custname.setText(custname);

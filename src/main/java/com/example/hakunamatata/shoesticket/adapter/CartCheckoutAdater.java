@@ -35,12 +35,12 @@ public class CartCheckoutAdater extends RecyclerView.Adapter<CartCheckoutAdater.
         MyViewHolder(View view) {
             super(view);
 
-            txtShoeName = (TextView) view.findViewById(R.id.tv_shoename);
-            txtQuantity = (TextView) view.findViewById(R.id.tv_quantity);
-            txtStyleName = (TextView) view.findViewById(R.id.tv_stylename);
-            txtColor = (TextView) view.findViewById(R.id.tv_color);
-            txtSize = (TextView) view.findViewById(R.id.tv_size);
-            btnImgDelete = (ImageView) view.findViewById(R.id.btn_img_delete);
+            txtShoeName = view.findViewById(R.id.tv_shoename);
+            txtQuantity = view.findViewById(R.id.tv_quantity);
+            txtStyleName = view.findViewById(R.id.tv_stylename);
+            txtColor = view.findViewById(R.id.tv_color);
+            txtSize = view.findViewById(R.id.tv_size);
+            btnImgDelete = view.findViewById(R.id.btn_img_delete);
 
         }
     }

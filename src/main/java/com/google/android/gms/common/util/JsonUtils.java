@@ -39,9 +39,9 @@ public final class JsonUtils {
             if (firstObject.length() != secondObject.length()) {
                 return false;
             }
-            Iterator keys = firstObject.keys();
+            Iterator<String> keys = firstObject.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 if (!secondObject.has(key)) {
                     return false;
                 }
