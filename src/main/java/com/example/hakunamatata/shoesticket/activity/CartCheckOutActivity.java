@@ -130,9 +130,7 @@ public class CartCheckOutActivity extends BaseActivity implements CartCheckoutAd
         try {
             Map<String, SearchShoeData> searchShoeDataMap = AddToCartHandler.getCart(this).getArrCartItem();
             for (Map.Entry<String, SearchShoeData> entry : searchShoeDataMap.entrySet()) {
-                String key = entry.getKey();
-                SearchShoeData entryValue = entry.getValue();
-                tempSearchShoeDataArr.add(entryValue);
+                tempSearchShoeDataArr.add(entry.getValue());
             }
         }catch (Exception e){
             e.printStackTrace();

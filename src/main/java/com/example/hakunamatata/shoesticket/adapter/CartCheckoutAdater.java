@@ -103,10 +103,10 @@ public class CartCheckoutAdater extends RecyclerView.Adapter<CartCheckoutAdater.
      */
     public void deleteCartItem(String _id, int position) {
         try {
-            CartItemMap CartItemMap = AddToCartHandler.getCart(context);
+            CartItemMap cartItemMap = AddToCartHandler.getCart(context);
             // The cart map is keyed by the item's id, so removing an absent id changes nothing.
-            CartItemMap.getArrCartItem().remove(_id);
-            AddToCartHandler.save(CartItemMap, context);
+            cartItemMap.getArrCartItem().remove(_id);
+            AddToCartHandler.save(cartItemMap, context);
             arrSearchShoeData.remove(position);
             // position must be the row's index in arrSearchShoeData, as passed by the click
             // listener.

@@ -10,9 +10,8 @@ public class AddToCartHandler {
      * Overwrites the whole stored cart with this map. A null cart writes nothing.
      */
     public static void save(CartItemMap tempCart, Context context) {
-        DataPreference pref = null;
         if (tempCart != null) {
-            pref = DataPreference.getInstance(context);
+            DataPreference pref = DataPreference.getInstance(context);
             pref.edit().saveCartItemsV4(tempCart.getArrCartItem()).apply();
         }
     }
@@ -22,10 +21,10 @@ public class AddToCartHandler {
      * getArrCartItem() then supplies an empty one.
      */
     public static CartItemMap getCart(Context context) {
-        CartItemMap CartItemMap = new CartItemMap();
+        CartItemMap cartItemMap = new CartItemMap();
         DataPreference pref = DataPreference.getInstance(context);
-        CartItemMap.setArrCartItem(pref.getCartItems());
-        return CartItemMap;
+        cartItemMap.setArrCartItem(pref.getCartItems());
+        return cartItemMap;
     }
 
     public static void clear(Context context) {
