@@ -114,22 +114,22 @@ class AudioFrameReceiver {
                 // The counter starts at 26460, and each read's return value is subtracted. With
                 // full 4096-byte reads, 7 reads (28672) are dropped before decoding begins.
                 while (running) {
-                    int numSamples = audioRecord.read(audioData, 0, audioData.length);
+                    int bytesRead = audioRecord.read(audioData, 0, audioData.length);
 
                     if (skipSamples > 0) {
-                        skipSamples -= numSamples;
+                        skipSamples -= bytesRead;
                         continue;
                     }
 
                     // A non-positive read is skipped. Raw bytes are copied to the capture buffer
                     // before decoding, only while capture is on.
-                    if (numSamples > 0) {
+                    if (bytesRead > 0) {
                         if (recording) {
-                            recordedBytes.write(audioData, 0, numSamples);
+                            recordedBytes.write(audioData, 0, bytesRead);
                         }
                         // Bytes are paired little-endian into one sample. An odd trailing byte is
                         // left out, because the loop stops one short of the end.
-                        for (int i = 0; i < numSamples - 1; i += 2) {
+                        for (int i = 0; i < bytesRead - 1; i += 2) {
                             byte[] decodedData = null;
                             short s = (short) ((audioData[i] & 0xFF) | (audioData[i + 1] & 0xFF) << 8);
                             if (decoder.a(s)) {
@@ -166,29 +166,29 @@ class AudioFrameReceiver {
                                             parseResult = ParseResult.LENGTH_INCORRECT;
                                         } else {
                                             // Other frames: 4-byte header with the payload length at bytes 2-3, then payload and CRC
-                                            int lengthFromId = ((decodedData[2] & 0xFF) << 8) | (decodedData[3] & 0xFF);
+                                            int payloadLength = ((decodedData[2] & 0xFF) << 8) | (decodedData[3] & 0xFF);
                                             // The declared payload length L needs 5 + L bytes. For
                                             // example, bytes 2-3 of 0x00 0x03 need 8 bytes, with
                                             // the check over bytes 0-6 and the check byte at index
                                             // 7.
-                                            if (decodedData.length < 5 + lengthFromId) {
+                                            if (decodedData.length < 5 + payloadLength) {
                                                 // A 0x51 frame with the top bit of byte 1 set may be
                                                 // one byte short. L is reduced by one and retried. A
                                                 // mismatch here is reported as a length error, not a
                                                 // check error.
                                                 if (decodedData[0] == (byte) 0x51 && (decodedData[1] & 0x80) != 0) {
-                                                    lengthFromId--;
-                                                    if (decodedData.length < (5 + lengthFromId)) {
+                                                    payloadLength--;
+                                                    if (decodedData.length < (5 + payloadLength)) {
                                                         parseResult = ParseResult.LENGTH_INCORRECT;
                                                     } else {
-                                                        byte[] dataForCrc = new byte[4 + lengthFromId];
+                                                        byte[] dataForCrc = new byte[4 + payloadLength];
                                                         System.arraycopy(decodedData, 0, dataForCrc, 0, dataForCrc.length);
                                                         byte calculatedCrc = d.a(dataForCrc);
                                                         byte receivedCrc = decodedData[dataForCrc.length];
                                                         if (calculatedCrc != receivedCrc) {
                                                             parseResult = ParseResult.LENGTH_INCORRECT;
                                                         } else {
-                                                            byte[] temp = new byte[5 + lengthFromId];
+                                                            byte[] temp = new byte[5 + payloadLength];
                                                             System.arraycopy(decodedData, 0, temp, 0, temp.length);
                                                             decodedData = temp;
                                                             parseResult = ParseResult.SUCCESS;
@@ -198,14 +198,14 @@ class AudioFrameReceiver {
                                                     parseResult = ParseResult.LENGTH_INCORRECT;
                                                 }
                                             } else {
-                                                byte[] dataForCrc = new byte[4 + lengthFromId];
+                                                byte[] dataForCrc = new byte[4 + payloadLength];
                                                 System.arraycopy(decodedData, 0, dataForCrc, 0, dataForCrc.length);
                                                 byte calculatedCrc = d.a(dataForCrc);
                                                 byte receivedCrc = decodedData[dataForCrc.length];
                                                 if (calculatedCrc != receivedCrc) {
                                                     parseResult = ParseResult.CRC_ERROR;
                                                 } else {
-                                                    byte[] temp = new byte[5 + lengthFromId];
+                                                    byte[] temp = new byte[5 + payloadLength];
                                                     System.arraycopy(decodedData, 0, temp, 0, temp.length);
                                                     decodedData = temp;
                                                     parseResult = ParseResult.SUCCESS;
