@@ -86,9 +86,7 @@ public class CustomerActivity extends AppCompatActivity {
                     DataPreference.getInstance(CustomerActivity.this).edit().putString(DataPreference.KEY_CUSTOMER_NAME, custname).apply();
                     sendMultipleOrder();
                 } else {
-                    // currentActivity is set by its field initializer when the object is built, so
-                    // it is set by the time this click runs.
-                    Toast.makeText(currentActivity, "Enter customer name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CustomerActivity.this, "Enter customer name", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -304,5 +302,4 @@ public class CustomerActivity extends AppCompatActivity {
         startActivity(i);
         finish();
     }
-    private CustomerActivity currentActivity = this;
 }
